@@ -1,5 +1,6 @@
 package me.ralmenex.whitelistpermission;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
