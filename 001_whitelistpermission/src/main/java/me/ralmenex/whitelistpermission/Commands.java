@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Handles the plugin's admin command; every reply and setting is read from or written to the
@@ -22,9 +21,7 @@ public class Commands implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         String adminPermission = whitelistPermission.getConfig().getString("permissions.admin");
-        // The sender is cast without a check, so the command only works when a player runs it, not
-        // from the console.
-        Player player = (Player) sender;
+        CommandSender player = sender;
         // Only holders of the permission named at "permissions.admin" reach any subcommand;
         // everyone else gets the "messages.no-perm" reply.
         if (player.hasPermission(adminPermission)) {

@@ -4,4 +4,9 @@ package org.bukkit.command;
 public interface CommandSender {
 
     void sendMessage(String message);
+
+    // The console, like an operator, holds every permission.
+    default boolean hasPermission(String name) {
+        return true;
+    }
 }

@@ -7,7 +7,5 @@ public interface Player extends CommandSender {
 
     String getDisplayName();
 
-    boolean hasPermission(String name);
-
     void kickPlayer(String message);
 }
