@@ -13,25 +13,24 @@ public class Commands implements CommandExecutor {
 
     private WhitelistPermission whitelistPermission;
 
-    public Commands(WhitelistPermission WhitelistPermission) {
-        this.whitelistPermission = WhitelistPermission;
+    public Commands(WhitelistPermission whitelistPermission) {
+        this.whitelistPermission = whitelistPermission;
 
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         String adminPermission = whitelistPermission.getConfig().getString("permissions.admin");
-        CommandSender player = sender;
         // Only holders of the permission named at "permissions.admin" reach any subcommand;
         // everyone else gets the "messages.no-perm" reply.
-        if (player.hasPermission(adminPermission)) {
+        if (sender.hasPermission(adminPermission)) {
             // With no arguments, a usage list is shown and nothing in the config changes.
             if (args.length == 0) {
-                player.sendMessage(ChatColor.GRAY + "---------------");
-                player.sendMessage(ChatColor.RED + "/wp true/false" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Enables/Disables the whitelist");
-                player.sendMessage(ChatColor.RED + "/wp reload" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Reloads the config file");
-                player.sendMessage(ChatColor.RED + "/wp message [message]" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Sets the kick message");
-                player.sendMessage(ChatColor.RED + "/wp permission [permission]" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Sets the Whitelist Permission");
+                sender.sendMessage(ChatColor.GRAY + "---------------");
+                sender.sendMessage(ChatColor.RED + "/wp true/false" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Enables/Disables the whitelist");
+                sender.sendMessage(ChatColor.RED + "/wp reload" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Reloads the config file");
+                sender.sendMessage(ChatColor.RED + "/wp message [message]" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Sets the kick message");
+                sender.sendMessage(ChatColor.RED + "/wp permission [permission]" + ChatColor.GRAY + " - " + ChatColor.WHITE + "Sets the Whitelist Permission");
             } else if (args[0].equalsIgnoreCase("true")) {
                     String whitelistEnabled = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("whitelist.enabled-msg")
                             .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
@@ -39,26 +38,26 @@ public class Commands implements CommandExecutor {
                     // and quit handlers compare it case-insensitively.
                     whitelistPermission.getConfig().set("whitelist.enabled", "true");
                     whitelistPermission.saveConfig();
-                    player.sendMessage(whitelistEnabled);
+                    sender.sendMessage(whitelistEnabled);
                 } else if (args[0].equalsIgnoreCase("false")) {
                     String whitelistDisabled = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("whitelist.disabled-msg")
                             .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
                     whitelistPermission.getConfig().set("whitelist.enabled", "false");
                     whitelistPermission.saveConfig();
-                    player.sendMessage(whitelistDisabled);
+                    sender.sendMessage(whitelistDisabled);
                 } else if (args[0].equalsIgnoreCase("reload")) {
                     String reloadConfig = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.reload")
                             .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
                     // The reply text is built before the reload, so it comes from the config as it
                     // was before reloading.
                     whitelistPermission.reloadConfig();
-                    player.sendMessage(reloadConfig);
+                    sender.sendMessage(reloadConfig);
                 } else if (args[0].equalsIgnoreCase("message")) {
                     String setMsg = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.set-msg")
                             .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
                     // The prompt is sent even when no text follows, in which case the kick message
                     // stays as it was.
-                    player.sendMessage(setMsg);
+                    sender.sendMessage(setMsg);
                     if (args.length >= 2) {
                         String msgSet = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.msg-set")
                                 .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
@@ -75,12 +74,12 @@ public class Commands implements CommandExecutor {
                         // Reloading right after saving makes the in-memory config match the file
                         // just written.
                         whitelistPermission.reloadConfig();
-                        player.sendMessage(msgSet);
+                        sender.sendMessage(msgSet);
                     }
                 } else if (args[0].equalsIgnoreCase("permission")) {
                     String setPerm = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.set-perm")
                             .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
-                    player.sendMessage(setPerm);
+                    sender.sendMessage(setPerm);
                     if (args.length >= 2) {
                         String permSet = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.perm-set")
                                 .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
@@ -89,14 +88,14 @@ public class Commands implements CommandExecutor {
                         whitelistPermission.getConfig().set("permissions.whitelist", args[1]);
                         whitelistPermission.saveConfig();
                         whitelistPermission.reloadConfig();
-                        player.sendMessage(permSet);
+                        sender.sendMessage(permSet);
                     }
                 }
 
         } else {
             String noPermission = ChatColor.translateAlternateColorCodes('&', whitelistPermission.getConfig().getString("messages.no-perm")
                 .replace("%prefix%", whitelistPermission.getConfig().getString("messages.prefix")));
-            player.sendMessage(noPermission);
+            sender.sendMessage(noPermission);
         }
         // Always returns true, so the server never prints the command's usage line itself.
         return true;
